@@ -1,0 +1,14 @@
+package com.pelvibex
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+import com.pelvibex.data.Txn
+
+/**
+ * Every item is cast to Txn, so any other type throws. remember(t) keeps one click lambda per
+ * transaction across recompositions.
+ */
+class MainActivityScreenItemsDefault4(private val items: List<Any>, private val activity: MainActivity, private val editing: MutableState<Any?>) { @Composable operator fun invoke(scope: LazyItemScope, it: Int) { val item = items[it]; val t = item as Txn; activity.TxnRow(t, remember(t) { { editing.value = listOf("purchase", t) } }) } }

@@ -1,0 +1,51 @@
+package com.pelvibex
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.pelvibex.data.Db
+import com.pelvibex.data.Trip
+
+private class SummaryCardContent(
+    private val trip: Trip?,
+    private val tick: Int,
+    private val activity: MainActivity,
+    private val today: Double,
+    private val week: Double,
+    private val db: Db,
+) {
+    @Composable
+    operator fun invoke(columnScope: ColumnScope) {
+        Column(Modifier.padding(16.dp)) {
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+                 Column { Text("Spent today", color = Color(0xFFB0BEC5), fontSize = 13.sp); Text("$" + "%.2f".format(today), color = Color.White, fontSize = 34.sp, fontWeight = FontWeight.Bold) }
+                 Column(horizontalAlignment = Alignment.End) { Text("Spent this week", color = Color(0xFFB0BEC5), fontSize = 13.sp); Text("$" + "%.2f".format(week), color = Color.White, fontSize = 34.sp, fontWeight = FontWeight.Bold) }
+            }
+            // With no trip, the card shows only the today and week totals.
+            if (trip != null) {
+               // Any type other than exactly "home" is labelled Trip.
+               Spacer(Modifier.height(6.dp)); val pill = if (trip.type=="home") "Home" else "Trip"
+               // Both database reads rerun only when tick or the trip id changes, so bumping tick
+               // forces a reload for the same trip.
+               val total = remember(tick, trip.id) { db.tripTotal(trip.id) }; val dd = remember(tick, trip.id) { db.tripDivisorDays(trip) }
+               // Example: total 120.0 over dd 4 shows "$120.00 · $30.00/day · 4d" after the label,
+               // icon and quoted name.
+               Text(pill + " " + activity.tripIcon(trip.type) + " \"" + trip.name + "\": $" + "%.2f".format(total) + " \u00b7 $" + "%.2f".format(total/dd) + "/day \u00b7 " + dd + "d", color = Color(0xFF80CBC4), fontSize = 14.sp)
+            }
+        }
+    }
+}
