@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 
 class BarItemContent(
     private val items: List<MainActivity.Bar>,
-    private val detailTrip: MutableState<String?>,
+    private val detailTrip: MutableState<com.pelvibex.data.Trip?>,
     private val max: Double
 ) : @Composable (LazyItemScope, Int) -> Unit {
 

@@ -68,7 +68,7 @@ class CompareDialogContent(
                 LazyColumn(Modifier.heightIn(max = 460.dp)) {
                     // Tapping a bar only sets detailTrip; this class does nothing else with the
                     // tapped trip.
-                    items(bars) { bar -> CompareBarItem(bar, max) { detailTrip.value = bar.trip } }
+                    items(bars.size, itemContent = BarItemContent(bars, detailTrip, max))
                 }
             }
         }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-private class MainActivityContent(
+internal class MainActivityContent(
     private val activity: MainActivity,
 ) : @Composable () -> Unit {
     @Composable
@@ -17,7 +17,7 @@ private class MainActivityContent(
             // Screen gets the current refresh count; the callback below raises it by one.
             val tick = activity.refresh.value
             // Keep the same refresh callback across recompositions
-            val onRefresh = remember(activity) { { activity.refresh.value++ } }
+            val onRefresh: () -> Unit = remember(activity) { { activity.refresh.value++ } }
             activity.Screen(tick, onRefresh)
         }
     }

@@ -19,8 +19,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelvibex.data.Db
 import com.pelvibex.data.Trip
+import com.pelvibex.data.TripsSummary
 
-private class SummaryCardContent(
+internal class SummaryCardContent(
     private val trip: Trip?,
     private val tick: Int,
     private val activity: MainActivity,
@@ -46,6 +47,46 @@ private class SummaryCardContent(
                // icon and quoted name.
                Text(pill + " " + activity.tripIcon(trip.type) + " \"" + trip.name + "\": $" + "%.2f".format(total) + " \u00b7 $" + "%.2f".format(total/dd) + "/day \u00b7 " + dd + "d", color = Color(0xFF80CBC4), fontSize = 14.sp)
             }
+        }
+    }
+}
+
+/**
+ * Card body of the trips summary: heading, two rows of stats and the priciest/cheapest trip lines.
+ */
+class TripsSummaryCardContent(
+    private val heading: String,
+    private val summary: TripsSummary,
+    private val activity: MainActivity
+) {
+    /**
+     * Extension on ColumnScope, so callers must invoke it from inside a Column.
+     */
+    @Composable
+    fun ColumnScope.Content() {
+        Column(Modifier.padding(12.dp)) {
+            Text(heading, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            Spacer(Modifier.height(6.dp))
+            // Weights 1 : 1 : 1.3 give the third stat about 39% of the width (1.3 / 3.3). The
+            // second row uses the same weights, so the columns line up.
+            Row(Modifier.fillMaxWidth()) {
+                activity.SummaryStat("Trips", "${summary.trips}", Modifier.weight(1f))
+                activity.SummaryStat("Days", "${summary.totalDays}", Modifier.weight(1f))
+                // "%.0f" rounds half up in the default locale with no grouping, e.g. 1234.5 shows
+                // as "$1235".
+                activity.SummaryStat("Grand total", "$" + "%.0f".format(summary.grandTotal), Modifier.weight(1.3f))
+            }
+            Spacer(Modifier.height(8.dp))
+            Row(Modifier.fillMaxWidth()) {
+                // The per-day average keeps cents, e.g. 12.346 shows as "$12.35".
+                activity.SummaryStat("Avg/day", "$" + "%.2f".format(summary.avgPerDay), Modifier.weight(1f))
+                activity.SummaryStat("Avg/trip", "$" + "%.0f".format(summary.avgPerTrip), Modifier.weight(1f))
+                activity.SummaryStat("Days/trip", "%.1f".format(summary.avgTripDays), Modifier.weight(1.3f))
+            }
+            Spacer(Modifier.height(8.dp))
+            // The per-day figure is rounded to whole dollars, e.g. 87.6 shows as "($88/day)".
+            Text("Priciest: " + summary.priciestTrip + " ($" + "%.0f".format(summary.priciestPerDay) + "/day)", color = Color(0xFFFFAB91), fontSize = 11.sp)
+            Text("Cheapest: " + summary.cheapestTrip + " ($" + "%.0f".format(summary.cheapestPerDay) + "/day)", color = Color(0xFFA5D6A7), fontSize = 11.sp)
         }
     }
 }

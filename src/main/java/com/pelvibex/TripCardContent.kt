@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
  * Draws one trip card from values passed in. It computes only the per-day averages and the pay
  * difference; when collapsed, only the header row is shown.
  */
-private class TripCardContent(
+internal class TripCardContent(
     private val trip: com.pelvibex.data.Trip,
     private val cats: List<Pair<String, Double>>,
     private val days: List<com.pelvibex.data.TripDay>,
@@ -34,7 +34,7 @@ private class TripCardContent(
     private val dates: String,
     private val dayCount: Int,
     private val total: Double,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         Column(modifier = Modifier.padding(12.dp)) {
@@ -99,7 +99,7 @@ private class TripCardContent(
                     }
                     // sortedBy returns a new list and is stable, so items with equal dates keep
                     // their order in day.items.
-                    day.items.sortedBy { it.date }.forEach { it: com.pelvibex.data.Txn ->
+                    day.items.sortedBy { it.ts }.forEach { it: com.pelvibex.data.Txn ->
                         Row(modifier = Modifier.fillMaxWidth().padding(start = 8.dp, top = 2.dp), verticalAlignment = Alignment.Top) {
                             Text(it.merchant, fontSize = 12.sp, color = Color.White, modifier = Modifier.weight(1f))
                             Text(it.category, fontSize = 11.sp, color = Color(0xFF90A4AE), modifier = Modifier.padding(end = 8.dp))

@@ -15,10 +15,10 @@ import androidx.compose.ui.unit.sp
 
 import com.pelvibex.data.Txn
 
-private class TxnRowContent(
+internal class TxnRowContent(
     private val t: Txn,
     private val timeStr: String,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         scope.run {
