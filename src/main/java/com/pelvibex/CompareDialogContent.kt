@@ -68,7 +68,7 @@ class CompareDialogContent(
                 LazyColumn(Modifier.heightIn(max = 460.dp)) {
                     // Tapping a bar only sets detailTrip; this class does nothing else with the
                     // tapped trip.
-                    items(bars.size, itemContent = BarItemContent(bars, detailTrip, max))
+                    items(bars.size) { BarItemContent(bars, detailTrip, max)(this, it) }
                 }
             }
         }

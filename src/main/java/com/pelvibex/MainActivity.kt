@@ -231,7 +231,7 @@ class MainActivity : ComponentActivity() {
     @Composable
     fun TxnRow(t: Txn, onClick: () -> Unit) {
         val time = SimpleDateFormat("EEE MMM d, h:mm a", Locale.US).format(Date(t.ts))
-        Card(Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable(onClick = onClick), content = TxnRowContent(t, time))
+        Card(Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable(onClick = onClick)) { TxnRowContent(t, time)(this) }
     }
 
     @Composable
@@ -262,8 +262,10 @@ class MainActivity : ComponentActivity() {
         val fmt = SimpleDateFormat("MMM d", Locale.US)
         val dates = fmt.format(Date(trip.startTs)) + " – " + (trip.endTs?.let { fmt.format(Date(it)) } ?: "now")
         Card(Modifier.fillMaxWidth().padding(vertical = 4.dp).combinedClickable(onLongClick = onMenu) { expanded.value = !expanded.value },
-            content = TripCardContent(trip, db.tripCategories(trip.id), days, this, items.filter { it.category == "Extra" },
-                items.filter { it.category == "Other" }, expanded, dates, db.tripDivisorDays(trip), db.tripTotal(trip.id)))
+        ) {
+            TripCardContent(trip, db.tripCategories(trip.id), days, this@MainActivity, items.filter { it.category == "Extra" },
+                items.filter { it.category == "Other" }, expanded, dates, db.tripDivisorDays(trip), db.tripTotal(trip.id))(this)
+        }
     }
 }
 

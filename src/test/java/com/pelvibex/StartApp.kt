@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The app's start here (README): launches MainActivity under Robolectric, prints the texts on its
- * screen and writes a screenshot to target/screen.png. Left out of the test suite.
+ * screen and writes a screenshot to target/screen.png. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
