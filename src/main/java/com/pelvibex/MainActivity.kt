@@ -94,9 +94,9 @@ class MainActivity : ComponentActivity() {
                 Button({ editing.value = "compare" }, pad) { Text("Compare") }
             }
             LazyColumn(Modifier.fillMaxWidth()) {
-                val key = MainActivityScreenItemsDefault2({ (it as Txn).id }, txns)
-                val row = MainActivityScreenItemsDefault4(txns, this@MainActivity, editing)
-                items(txns.size, { key(it)!! }, MainActivityScreenItemsDefault3(MainActivityScreenItemsDefault1, txns)) { row(this, it) }
+                val key = IndexKey({ (it as Txn).id }, txns)
+                val row = TxnRowItem(txns, this@MainActivity, editing)
+                items(txns.size, { key(it)!! }, IndexContentType(NullContentType, txns)) { row(this, it) }
             }
         }
         val e = editing.value
@@ -106,7 +106,7 @@ class MainActivity : ComponentActivity() {
             e == "end" && trip != null -> {
                 val endPay = remember { mutableStateOf(TextFieldValue()) }
                 AlertDialog(close, title = { Text(if (trip.type == TRIP_HOME) "End home stay?" else "End trip?") },
-                    text = { MainActivityScreen15(trip.type == TRIP_HOME, db, trip, endPay)() },
+                    text = { EndTripPrompt(trip.type == TRIP_HOME, db, trip, endPay)() },
                     confirmButton = { TextButton({ db.endTrip(trip, endPay.value.text.toDoubleOrNull()); close(); onRefresh() }) { Text("End") } },
                     dismissButton = { TextButton(close) { Text("Cancel") } })
             }
@@ -270,10 +270,10 @@ class MainActivity : ComponentActivity() {
 }
 
 /** Button labels of the trip menu: dismiss, Edit, Delete. */
-object ComposableSingletonsMainActivityKt {
-    val lambda17: @Composable RowScope.() -> Unit = { Text("Cancel") }
-    val lambda18: @Composable RowScope.() -> Unit = { Text("Edit") }
-    val lambda19: @Composable RowScope.() -> Unit = { Text("Delete") }
+object TripMenuLabels {
+    val cancel: @Composable RowScope.() -> Unit = { Text("Cancel") }
+    val edit: @Composable RowScope.() -> Unit = { Text("Edit") }
+    val delete: @Composable RowScope.() -> Unit = { Text("Delete") }
 }
 
 @Composable

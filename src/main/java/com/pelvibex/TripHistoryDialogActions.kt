@@ -29,7 +29,7 @@ internal fun TripHistoryDialogActions(
                 editTrip.value = trip
                 menuTrip.value = null
             },
-            content = ComposableSingletonsMainActivityKt.lambda18
+            content = TripMenuLabels.edit
         )
         // Delete only records the trip in deleteTrip; nothing is removed here.
         TextButton(
@@ -37,7 +37,7 @@ internal fun TripHistoryDialogActions(
                 deleteTrip.value = trip
                 menuTrip.value = null
             },
-            content = ComposableSingletonsMainActivityKt.lambda19
+            content = TripMenuLabels.delete
         )
     }
 }

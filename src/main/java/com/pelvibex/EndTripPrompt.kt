@@ -22,7 +22,7 @@ import com.pelvibex.data.Trip
 
 // Body of the prompt for ending a trip (home = false) or a home stay (home = true): spending stops
 // being tagged to it until a new one is started.
-internal class MainActivityScreen15(private val home: Boolean, private val db: Db, private val trip: Trip, private val endPay: MutableState<TextFieldValue>) {
+internal class EndTripPrompt(private val home: Boolean, private val db: Db, private val trip: Trip, private val endPay: MutableState<TextFieldValue>) {
     @Composable
     operator fun invoke() {
         Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top, horizontalAlignment = Alignment.Start) {

@@ -1,6 +1,0 @@
-package com.pelvibex
-
-/**
- * Returns null for every item, leaving Compose its default behaviour.
- */
-object MainActivityScreenItemsDefault1 : Function1<Any?, Any?> { override operator fun invoke(it: Any?): Any? = null }

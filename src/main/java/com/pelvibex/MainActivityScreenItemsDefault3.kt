@@ -1,6 +1,0 @@
-package com.pelvibex
-
-/**
- * Turns a list index into the caller's content type for that item.
- */
-class MainActivityScreenItemsDefault3(private val contentType: Function1<Any, Any?>, private val items: List<Any>) : Function1<Int, Any?> { override operator fun invoke(index: Int): Any? = contentType(items[index]) }
