@@ -18,6 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelvibex.data.Db
+import com.pelvibex.data.TRIP_HOME
 import com.pelvibex.data.Trip
 import com.pelvibex.data.TripsSummary
 
@@ -39,7 +40,7 @@ internal class SummaryCardContent(
             // With no trip, the card shows only the today and week totals.
             if (trip != null) {
                // Any type other than exactly "home" is labelled Trip.
-               Spacer(Modifier.height(6.dp)); val pill = if (trip.type=="home") "Home" else "Trip"
+               Spacer(Modifier.height(6.dp)); val pill = if (trip.type == TRIP_HOME) "Home" else "Trip"
                // Both database reads rerun only when tick or the trip id changes, so bumping tick
                // forces a reload for the same trip.
                val total = remember(tick, trip.id) { db.tripTotal(trip.id) }; val dd = remember(tick, trip.id) { db.tripDivisorDays(trip) }

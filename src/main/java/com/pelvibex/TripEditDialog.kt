@@ -18,6 +18,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.pelvibex.data.TRIP_HOME
+import com.pelvibex.data.TRIP_VAN
 
 // Dialog body: trip name, category chips, pay range and a duplicate-name warning.
 @Composable
@@ -38,9 +40,9 @@ internal fun TripEditDialog(
         Spacer(Modifier.height(4.dp))
         Row {
             // Any `type` other than "van" or "home" leaves both chips unselected.
-            FilterChip(type.value == "van", { type.value = "van" }, label = { Text("🚐 Van Life") },
+            FilterChip(type.value == TRIP_VAN, { type.value = TRIP_VAN }, label = { Text("🚐 Van Life") },
                 modifier = Modifier.padding(end = 8.dp))
-            FilterChip(type.value == "home", { type.value = "home" }, label = { Text("🏡 Home") })
+            FilterChip(type.value == TRIP_HOME, { type.value = TRIP_HOME }, label = { Text("🏡 Home") })
         }
         Spacer(Modifier.height(10.dp))
         Row {

@@ -18,6 +18,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.pelvibex.data.Db
+import com.pelvibex.data.TRIP_HOME
+import com.pelvibex.data.TRIP_VAN
 import com.pelvibex.data.Trip
 
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +52,7 @@ internal class TripHistoryDialogContent(
                     // every recomposition.
                     val summary = remember(subset) { db.tripsSummary(subset) }
                     // Any other type, including null, gets the combined heading.
-                    val heading = if (type == "van") "Away trips" else if (type == "home") "Home stays" else "All combined"
+                    val heading = if (type == TRIP_VAN) "Away trips" else if (type == TRIP_HOME) "Home stays" else "All combined"
                     LazyColumn(modifier = Modifier.heightIn(max = 460.dp)) {
                         item { TripSummaryHeader(activity, heading, summary) }
                         // Keys are trip ids, so each card keeps its scroll position and remembered

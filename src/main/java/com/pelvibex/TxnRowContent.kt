@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.pelvibex.data.Txn
+import com.pelvibex.data.UNCATEGORIZED
 
 internal class TxnRowContent(
     private val t: Txn,
@@ -32,7 +33,7 @@ internal class TxnRowContent(
                     // lunch".
                     val label = if (t.note.isNullOrBlank()) t.category else "${t.category} · ${t.note}"
                     // Uncategorized rows get a distinct colour so they stand out.
-                    Text(label, color = if (t.category == "Uncategorized") Color(0xFFFFB74D) else Color(0xFF80CBC4), fontSize = 12.sp)
+                    Text(label, color = if (t.category == UNCATEGORIZED) Color(0xFFFFB74D) else Color(0xFF80CBC4), fontSize = 12.sp)
                 }
                 // Two decimals, e.g. 12.5 shows as "$12.50".
                 Text("$" + "%.2f".format(t.amount), color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold)

@@ -13,9 +13,6 @@ import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Locale
 
-/**
- * Trip.type's default repeats this literal, so change both together.
- */
 const val TRIP_VAN = "van"
 const val TRIP_HOME = "home"
 const val UNCATEGORIZED = "Uncategorized"
