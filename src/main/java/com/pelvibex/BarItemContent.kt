@@ -20,10 +20,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.pelvibex.data.Trip
 
 class BarItemContent(
     private val items: List<MainActivity.Bar>,
-    private val detailTrip: MutableState<com.pelvibex.data.Trip?>,
+    private val detailTrip: MutableState<Trip?>,
     private val max: Double
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
@@ -34,8 +35,7 @@ class BarItemContent(
         Column(Modifier.padding(vertical = 5.dp).then(if (b.trip != null) {
             // Keyed on the item so the click lambda keeps its identity across recompositions and
             // is rebuilt only when this row's Bar changes.
-            val onClickLambda = remember(b) { { detailTrip.value = b.trip } }
-            Modifier.clickable(onClick = onClickLambda)
+            Modifier.clickable(onClick = remember(b) { { detailTrip.value = b.trip } })
         } else Modifier)) {
             Row(Modifier.fillMaxWidth()) {
                 // Weight lets the label take the leftover width, pushing the amount to the right

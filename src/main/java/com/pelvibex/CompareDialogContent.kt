@@ -35,8 +35,8 @@ class CompareDialogContent(
 
     @Composable
     operator fun invoke() {
-        Column() {
-        FlowRow() {
+        Column {
+        FlowRow {
                 for ((label, value) in filters) {
                     // Each chip's click lambda is remembered per value, so it keeps the same
                     // handler across recompositions instead of a new one each time.
@@ -48,7 +48,7 @@ class CompareDialogContent(
                     )
                 }
             }
-        FlowRow() {
+        FlowRow {
                 for (m in metrics) {
                     FilterChip(
                         selected = metric.value == m,

@@ -9,7 +9,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.KeyboardType
@@ -25,7 +24,7 @@ import com.pelvibex.data.Trip
 internal class EndTripPrompt(private val home: Boolean, private val db: Db, private val trip: Trip, private val endPay: MutableState<TextFieldValue>) {
     @Composable
     operator fun invoke() {
-        Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        Column {
             val word = if (home) "home stay" else "trip"
             // The first $ is a literal dollar sign and ${...} inserts the total rounded to two
             // places, e.g. 12.5 shows as $12.50. The total is read from db again on every

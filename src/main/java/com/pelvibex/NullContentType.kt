@@ -3,4 +3,4 @@ package com.pelvibex
 /**
  * Returns null for every item, leaving Compose its default behaviour.
  */
-object NullContentType : Function1<Any?, Any?> { override operator fun invoke(it: Any?): Any? = null }
+object NullContentType : (Any?) -> Any? { override fun invoke(item: Any?): Any? = null }

@@ -18,18 +18,21 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.pelvibex.data.Trip
+import com.pelvibex.data.TripDay
+import com.pelvibex.data.Txn
 
 /**
  * Draws one trip card from values passed in. It computes only the per-day averages and the pay
  * difference; when collapsed, only the header row is shown.
  */
 internal class TripCardContent(
-    private val trip: com.pelvibex.data.Trip,
+    private val trip: Trip,
     private val cats: List<Pair<String, Double>>,
-    private val days: List<com.pelvibex.data.TripDay>,
+    private val days: List<TripDay>,
     private val activity: MainActivity,
-    private val extraItems: List<com.pelvibex.data.Txn>,
-    private val otherItems: List<com.pelvibex.data.Txn>,
+    private val extraItems: List<Txn>,
+    private val otherItems: List<Txn>,
     private val expanded: MutableState<Boolean>,
     private val dates: String,
     private val dayCount: Int,
@@ -99,7 +102,7 @@ internal class TripCardContent(
                     }
                     // sortedBy returns a new list and is stable, so items with equal dates keep
                     // their order in day.items.
-                    day.items.sortedBy { it.ts }.forEach { it: com.pelvibex.data.Txn ->
+                    day.items.sortedBy { it.ts }.forEach {
                         Row(modifier = Modifier.fillMaxWidth().padding(start = 8.dp, top = 2.dp), verticalAlignment = Alignment.Top) {
                             Text(it.merchant, fontSize = 12.sp, color = Color.White, modifier = Modifier.weight(1f))
                             Text(it.category, fontSize = 11.sp, color = Color(0xFF90A4AE), modifier = Modifier.padding(end = 8.dp))

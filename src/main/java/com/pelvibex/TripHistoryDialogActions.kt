@@ -1,12 +1,9 @@
 package com.pelvibex
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import com.pelvibex.data.Trip
 
 /**
@@ -19,11 +16,7 @@ internal fun TripHistoryDialogActions(
     menuTrip: MutableState<Trip?>,
     deleteTrip: MutableState<Trip?>
 ) {
-    Column(
-        modifier = Modifier,
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start
-    ) {
+    Column {
         TextButton(
             onClick = {
                 editTrip.value = trip

@@ -10,7 +10,6 @@ internal fun TripHistoryDialogDismissButton(menuTrip: MutableState<Trip?>) {
     // Dismissing only clears menuTrip, so no edit or delete state is set.
     TextButton(
         onClick = { menuTrip.value = null },
-        content = TripMenuLabels.cancel,
-
+        content = TripMenuLabels.cancel
     )
 }
