@@ -43,10 +43,10 @@ internal class SummaryCardContent(
                Spacer(Modifier.height(6.dp)); val pill = if (trip.type == TRIP_HOME) "Home" else "Trip"
                // Both database reads rerun only when tick or the trip id changes, so bumping tick
                // forces a reload for the same trip.
-               val total = remember(tick, trip.id) { db.tripTotal(trip.id) }; val dd = remember(tick, trip.id) { db.tripDivisorDays(trip) }
-               // Example: total 120.0 over dd 4 shows "$120.00 · $30.00/day · 4d" after the label,
+               val total = remember(tick, trip.id) { db.tripTotal(trip.id) }; val days = remember(tick, trip.id) { db.tripDivisorDays(trip) }
+               // Example: total 120.0 over 4 days shows "$120.00 · $30.00/day · 4d" after the label,
                // icon and quoted name.
-               Text(pill + " " + activity.tripIcon(trip.type) + " \"" + trip.name + "\": $" + "%.2f".format(total) + " \u00b7 $" + "%.2f".format(total/dd) + "/day \u00b7 " + dd + "d", color = Color(0xFF80CBC4), fontSize = 14.sp)
+               Text(pill + " " + activity.tripIcon(trip.type) + " \"" + trip.name + "\": $" + "%.2f".format(total) + " \u00b7 $" + "%.2f".format(total/days) + "/day \u00b7 " + days + "d", color = Color(0xFF80CBC4), fontSize = 14.sp)
             }
         }
     }
